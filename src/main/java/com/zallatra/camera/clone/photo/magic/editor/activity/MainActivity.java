@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     Drawable drawable1, drawable2;
     @Nullable
     ClipDrawable clipdrawable1;
-    ImageView img_flashoff, img_flashon, img_reset, img_inapp;
+    ImageView img_flashoff, img_flashon, img_reset, img_inapp, img_gallery;
     Animation rotation;
     BillingProcessor billingProcessor;
     ProgressDialog upgradeDialog;
@@ -579,6 +579,13 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             }
         });
 
+        img_gallery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), i_i);
+            }
+        });
+
         img_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -620,6 +627,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         img_reset = findViewById(R.id.img_reset);
         img_preview = findViewById(R.id.img_preview);
         img_inapp = findViewById(R.id.img_inapp);
+        img_gallery = findViewById(R.id.img_gallery);
         frame = findViewById(R.id.frame);
         btn_done = findViewById(R.id.done);
         btn_capture = findViewById(R.id.capture);

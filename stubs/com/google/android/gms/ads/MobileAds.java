@@ -1,0 +1,9 @@
+// Stand-in for the ads SDK's MobileAds, which no registry serves: there is no ad server to reach.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
