@@ -2,6 +2,7 @@ package com.zallatra.camera.clone.photo.magic.editor.activity;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.zallatra.camera.clone.photo.magic.editor.activity.SplashActivityTest.clickLatestDialog;
 import static com.zallatra.camera.clone.photo.magic.editor.activity.SplashActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,13 +125,6 @@ public class MainActivityTest {
             callback.surfaceCreated(holder);
         }
         return activity;
-    }
-
-    private static AlertDialog clickLatestDialog(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     @Test

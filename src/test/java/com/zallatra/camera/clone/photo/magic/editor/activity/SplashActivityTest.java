@@ -45,6 +45,11 @@ public class SplashActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    static void clickLatestDialog(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void answer(SplashActivity splash, int result) {
         splash.onRequestPermissionsResult(100, new String[]{CAMERA}, new int[]{result});
     }
@@ -83,10 +88,8 @@ public class SplashActivityTest {
         ActivityController<SplashActivity> controller = openAndWait();
         SplashActivity splash = controller.get();
         answer(splash, PERMISSION_DENIED);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Permissions Required", shadowOf(dialog).getTitle());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Permissions Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(CAMERA);
         controller.pause().resume();
@@ -95,8 +98,7 @@ public class SplashActivityTest {
         splash = openAndWait().get();
         shadowOf(app).denyPermissions(CAMERA);
         answer(splash, PERMISSION_DENIED);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
     }
 
