@@ -750,8 +750,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         options.inSampleSize = 5;
         savedPath = IMAGE_PATH + fileName + ".jpg";
         savedFile = new File(IMAGE_PATH, fileName + ".jpg");
-        try {
-            OutputStream fout = new BufferedOutputStream(new FileOutputStream(savedFile));
+        try (OutputStream fout = new BufferedOutputStream(new FileOutputStream(savedFile))) {
             b.compress(Bitmap.CompressFormat.JPEG, quality, fout);
             fout.flush();
             fout.close(); // do not forget to close the stream

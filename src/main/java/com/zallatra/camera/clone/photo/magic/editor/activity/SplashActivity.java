@@ -29,6 +29,8 @@ public class SplashActivity extends AppCompatActivity {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     boolean returnedFromSettings = false;
+    Handler handler = new Handler();
+    Runnable routeRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +43,9 @@ public class SplashActivity extends AppCompatActivity {
         // "FRISTIME" holds "YES" once the info screen has been opened; a missing key reads as
         // "NO", meaning first launch.
         pref = getApplicationContext().getSharedPreferences("MyPref", 0);
-        // The check and routing run 8000 ms after creation, on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // The check and routing run 8000 ms after creation, on the main thread, unless the
+        // activity is destroyed first.
+        routeRunnable = new Runnable() {
             @Override
             public void run() {
                 if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -74,7 +77,14 @@ public class SplashActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CAMERA},100);
                 }
             }
-        }, 8000L);
+        };
+        handler.postDelayed(routeRunnable, 8000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(routeRunnable);
+        super.onDestroy();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -187,6 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         // Acts only after a visit to settings; before that, the delayed runnable performs the
         // first check.
         if(returnedFromSettings) {
+            returnedFromSettings = false;
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED) {
                 if(pref.getString("FRISTIME", "NO").equals("YES"))
@@ -204,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } else{
                 // Still denied after settings. The result returns to onRequestPermissionsResult,
-                // which may show the dialog again.
+                // which may show the dialog again; the flag is cleared, so later resumes don't ask.
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},100);
             }
         }

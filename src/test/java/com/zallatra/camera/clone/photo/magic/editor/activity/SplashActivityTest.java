@@ -5,6 +5,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,13 @@ public class SplashActivityTest {
         assertEquals("Permissions Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        answer(splash, PERMISSION_DENIED);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(CAMERA);
         controller.pause().resume();
         assertEquals(InfoActivity.class.getName(), next(splash));
@@ -100,6 +108,18 @@ public class SplashActivityTest {
         answer(splash, PERMISSION_DENIED);
         clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingOrRotatingBeforeTheWaitRoutesOnlyOnce() {
+        shadowOf(app).grantPermissions(CAMERA);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        SplashActivity rotated = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(InfoActivity.class.getName(), next(rotated));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
