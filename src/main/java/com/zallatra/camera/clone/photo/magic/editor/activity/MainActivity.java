@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public static Activity mcontext;
     FrameLayout frame;
     @Nullable
-    CameraPreview customeView;
+    CameraPreview cameraPreview;
     Bitmap mergedBitmap, bitmap1, bitmap2, bitmap3, bitmap4, bitmap5;
     RelativeLayout mainrelativelayout;
     // Variables for Drawable
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     int i_width, i_height;
     int i_count = 0;
     int i_progress = 0;
-    int i_i = 0;
+    int galleryRequestCode = 0;
     private boolean isFlashOn = false;
     private int onetime = 0;
 
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             try {
                 if (i_count == 0) {
                     try {
-                        customeView.camera.startPreview();
+                        cameraPreview.camera.startPreview();
                         bitmap5 = getBitmap(data, i_height, i_width, 90);
                         drawable2 = new BitmapDrawable(getResources(), bitmap5);
                         clipdrawable1 = new ClipDrawable(drawable2, Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         }
     };
 
-    private void getbackGround(@NonNull View view) {
+    private void unbindDrawables(@NonNull View view) {
         if (view.getBackground() != null) {
             try {
                 view.getBackground().setCallback(null);
@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         }
 
         if (view instanceof ViewGroup) {
-            for (int i_i = 0; i_i < ((ViewGroup) view).getChildCount(); i_i++) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 try {
-                    getbackGround(((ViewGroup) view).getChildAt(i_i));
+                    unbindDrawables(((ViewGroup) view).getChildAt(i));
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -280,18 +280,18 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 String[] children = dir.list();
                 for (String aChildren : children) {
                     try {
-                        final File zz = new File(dir, aChildren);
-                        zz.delete();
+                        final File child = new File(dir, aChildren);
+                        child.delete();
                         if (i_version > 18) {
                             try {
-                                MediaScannerConnection.scanFile(this, new String[]{zz.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(this, new String[]{child.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
 
                                     }
                                 });
                                 final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                intent.setData(Uri.fromFile(zz));
+                                intent.setData(Uri.fromFile(child));
                                 sendBroadcast(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
                 super.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == i_i) {
+        if (requestCode == galleryRequestCode) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             Log.e("MMM", "Model Name :- " + Build.MODEL);
             findID();
             i_progress = i_width / 2;
-            customeView = new CameraPreview(this, i_width, i_height);
-            frame.addView(customeView);
+            cameraPreview = new CameraPreview(this, i_width, i_height);
+            frame.addView(cameraPreview);
             drawable2 = getResources().getDrawable(R.drawable.trans);
             drawable1 = getResources().getDrawable(R.drawable.trans);
             clipdrawable1 = new ClipDrawable(drawable2, Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             seekbar.setProgressDrawable(layerdrawable);
             seekbar.setProgress(i_width / 2);
             initView();
-            setToolbar1();
+            setInAppButton();
             Log.e("width", "drawable1 -> :" + drawable1.getIntrinsicWidth());
             Log.e("width", "drawable2 -> :" + drawable2.getIntrinsicWidth());
             Log.e("width", "device -> :" + i_width);
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         overridePendingTransition(R.anim.fadeout, R.anim.fadeout);
     }
 
-    private void setToolbar1() {
+    private void setInAppButton() {
         try {
             if (Share.isNeedToAdShow(getApplicationContext())) {
                 img_inapp.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                         }
                         onetime = onetime++;
                     }
-                    customeView.camera.takePicture(null, null, camera_callback);
+                    cameraPreview.camera.takePicture(null, null, camera_callback);
                 } catch (Exception ignored) {
                 }
             }
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         img_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), i_i);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryRequestCode);
             }
         });
 
@@ -599,10 +599,10 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public void flashLightOn() {
         try {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                Camera.Parameters parameters = customeView.camera.getParameters();
+                Camera.Parameters parameters = cameraPreview.camera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                customeView.camera.setParameters(parameters);
-                customeView.camera.startPreview();
+                cameraPreview.camera.setParameters(parameters);
+                cameraPreview.camera.startPreview();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,9 +612,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public void flashLightOff() {
         try {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                customeView.camera.stopPreview();
-                customeView.camera.release();
-                customeView.camera = null;
+                cameraPreview.camera.stopPreview();
+                cameraPreview.camera.release();
+                cameraPreview.camera = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     @Override
     public void onDestroy() {
         try {
-            getbackGround(findViewById(R.id.mainrelativelayout));
+            unbindDrawables(findViewById(R.id.mainrelativelayout));
             System.gc();
         } catch (Exception e) {
         }

@@ -120,7 +120,7 @@ public class MainActivityTest {
     private static MainActivity open(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.customeView).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.cameraPreview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
