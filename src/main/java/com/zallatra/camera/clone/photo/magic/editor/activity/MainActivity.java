@@ -215,8 +215,6 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public Bitmap mergeBitmaps(Bitmap bmp1, Bitmap bmp2) {
         Bitmap bitmap = Bitmap.createBitmap(i_width, i_height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setAlpha(10);
         Paint paint1 = new Paint();
         paint1.setMaskFilter(new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL));
         Rect rect = new Rect();
@@ -282,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     try {
                         final File child = new File(dir, aChildren);
                         child.delete();
-                        if (i_version > 18) {
+                        if (i_version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             try {
                                 MediaScannerConnection.scanFile(this, new String[]{child.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
@@ -302,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     }
                 }
                 dir.delete();
-                if (i_version <= 18) {
+                if (i_version <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     String f = String.valueOf(Environment.getExternalStorageDirectory());
                     sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
@@ -376,8 +374,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     @Override
@@ -489,14 +486,14 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission((Activity) MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (i_count == 0 || i_count == 1) {
                         Toast.makeText(getApplicationContext(), "Take Pictures First !", Toast.LENGTH_LONG).show();
                     } else {
                         saveComposite();
                     }
                 } else {
-                    ActivityCompat.requestPermissions((Activity) MainActivity.this, new String[]{
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             }
@@ -703,8 +700,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     public void saveComposite() {
         mergedBitmap = mergeBitmaps(bitmap5, bitmap4);
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        fileName = timeStamp;
+        fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (saveBitmap(fileName, 100, mergedBitmap)) {
             Toast.makeText(this, "Save Successfully...", Toast.LENGTH_LONG).show();
             img_preview.setVisibility(View.VISIBLE);
@@ -743,13 +739,10 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     public boolean saveBitmap(String fileName, int quality, @NonNull Bitmap b) {
-        String IMAGE_PATH = Share.IMAGE_PATH;
-        File f = new File(IMAGE_PATH);
+        File f = new File(Share.IMAGE_PATH);
         f.mkdirs();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 5;
-        savedPath = IMAGE_PATH + fileName + ".jpg";
-        savedFile = new File(IMAGE_PATH, fileName + ".jpg");
+        savedPath = Share.IMAGE_PATH + fileName + ".jpg";
+        savedFile = new File(Share.IMAGE_PATH, fileName + ".jpg");
         try (OutputStream fout = new BufferedOutputStream(new FileOutputStream(savedFile))) {
             b.compress(Bitmap.CompressFormat.JPEG, quality, fout);
             fout.flush();
@@ -957,8 +950,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                         }
                     })
                     .setCancelable(false);
-            AlertDialog alert11 = a_builder.create();
-            alert11.show();
+            a_builder.create().show();
         } else {
             Log.e("TAG", "onClick: billPr == null");
             if (upgradeDialog != null && upgradeDialog.isShowing()) {

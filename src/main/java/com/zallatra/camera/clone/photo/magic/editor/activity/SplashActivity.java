@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // "FRISTIME" holds "YES" once the info screen has been opened; a missing key reads as
         // "NO", meaning first launch.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // The check and routing run 8000 ms after creation, on the main thread, unless the
         // activity is destroyed first.
         routeRunnable = new Runnable() {
