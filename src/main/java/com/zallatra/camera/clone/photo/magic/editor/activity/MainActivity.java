@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -186,11 +185,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 try {
                     unbindDrawables(((ViewGroup) view).getChildAt(i));
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
             ((ViewGroup) view).removeAllViews();
@@ -235,23 +230,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         int image_height = options.outHeight;
         int resizeScale = 1;
         while (image_width / 2 > width) {
-            try {
-                image_width /= 2;
-                image_height /= 2;
-                resizeScale *= 2;
-            } catch (OutOfMemoryError e) {
-                e.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e) {
-                e.printStackTrace();
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            } catch (Resources.NotFoundException e) {
-                e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (StackOverflowError e) {
-                e.printStackTrace();
-            }
+            image_width /= 2;
+            image_height /= 2;
+            resizeScale *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inDither = false;
